@@ -5,7 +5,7 @@ import javax.microedition.media.Player;
 
 public final class Music
 {
-    private Player player;
+    Player player;
 
     /**
      * Play the round theme, looping
