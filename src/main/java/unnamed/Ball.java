@@ -58,9 +58,9 @@ public final class Ball
             {
                 if(oldY + R <= top)
                 {
-                    // on top
+                    // on top, losing half its speed
                     y = top - R;
-                    vy = -Math.abs(vy);
+                    vy = -Math.abs(vy) / 2;
                 }
                 else if(oldX < x0 + cell / 2)
                 {
@@ -110,8 +110,7 @@ public final class Ball
         if(vy > 0 && Math.abs(dx) < (LeftCrab.HALF_WIDTH << 8) + R && y + R > top && y < crab.y)
         {
             y = top - R;
-            // a jumping crab hits harder
-            vy = -BOUNCE + Math.min(0, crab.vy / 2);
+            vy = -BOUNCE;
             vx = dx * 6;
         }
     }

@@ -9,7 +9,7 @@ public final class Resources
     public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
     /** wall: height in cells of each column, left to right, centred on x = 88 */
-    public static int[] layout = { 2, 3, 2 };
+    public static int[] layout = { 3, 3 };
 
     /**
      * Load an image, null (and logged) on failure

@@ -240,14 +240,14 @@ public class GameTest
         startGame();
         scene.direction = 0;
         Ball ball = scene.ball;
-        // into the side of the wall's left column
-        ball.x = 58 << 8;
+        // into the wall's left side
+        ball.x = 66 << 8;
         ball.y = 170 << 8;
         ball.vx = 100 << 8;
         ball.vy = 0;
         game.update(20);
-        assertTrue(ball.vx < 0 && ball.x <= 59 << 8);
-        // onto the top of its middle column
+        assertTrue(ball.vx < 0 && ball.x <= 67 << 8);
+        // onto its top
         ball.x = 88 << 8;
         ball.y = 150 << 8;
         ball.vx = 0;
