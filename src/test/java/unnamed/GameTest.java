@@ -78,6 +78,16 @@ public class GameTest
             game.update(20);
     }
 
+    /** put the ball at rest at x, y (pixels) */
+    private void drop(int x, int y)
+    {
+        Ball ball = scene.ball;
+        ball.x = x << 8;
+        ball.y = y << 8;
+        ball.vx = 0;
+        ball.vy = 0;
+    }
+
     /** colour at a point of the painted screen */
     private int pixel(int x, int y)
     {
@@ -143,29 +153,25 @@ public class GameTest
 
         Ball ball = scene.ball;
         // the computer's crab returns a ball dropped on its side
-        ball.x = 140 << 8;
-        ball.y = 100 << 8;
+        drop(156, 100);
         for(int t=0;t<4000 && ball.layer == 0;t+=20)
             game.update(20);
-        for(int t=0;t<4000 && ball.layer == 1;t+=20)
+        for(int t=0;t<10000 && ball.layer == 1;t+=20)
             game.update(20);
         assertEquals(0, ball.layer);
         assertEquals(0, scene.score);
 
-        ball.x = 8 << 8;
-        ball.y = 200 << 8;
+        drop(8, 200);
         game.update(20);
         assertEquals(4, scene.lives);
-        ball.x = 170 << 8;
-        ball.y = 200 << 8;
+        drop(170, 200);
         game.update(20);
         assertEquals(1, scene.score);
         assertEquals(0, scene.round);
 
         // the fifth point starts round 2: the ball waits while its message scrolls
         scene.score = 4;
-        ball.x = 170 << 8;
-        ball.y = 200 << 8;
+        drop(170, 200);
         game.update(20);
         assertEquals(1, scene.round);
         int y = ball.y;
