@@ -22,7 +22,7 @@ public final class RightCrab extends LeftCrab
         Ball ball = scene.ball;
         // stand a little right of the ball, so that it goes back to the left
         int dx = (ball.layer == 1 ? ball.x + (8 << 8) : home) - x;
-        speed = (60 + 15 * scene.round) << 8;
+        speed = (45 + 15 * scene.round) << 8;
         boolean jump = ball.layer == 1 && ball.vy > 0 && ball.y > (140 << 8) && Math.abs(ball.x - x) < (20 << 8);
         move(delta, Math.abs(dx) < (2 << 8) ? 0 : GameScene.sign(dx), jump);
     }
