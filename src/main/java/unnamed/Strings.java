@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Strings
 {
-    /** texts: 0-5 menu, 6 high-score title, 19 game over, 21/22 around the rank, 41 round */
+    /** texts: 0-5 menu (4 also titles the high scores), 19 game over, 21/22 around the rank, 41 round */
     public static String[] texts = new String[42];
 
     static

@@ -189,7 +189,8 @@ public class GameTest
         scene.lives = -1;
         run(40);
         assertArrayEquals(new int[] { 9, 7, 7, 0 }, Arrays.copyOf(game.highScores, 4));
-        assertTrue(game.highScoreNames[2].matches(new Date().toString().substring(24) + "-[A-Z][a-z]{2}-\\d\\d"));
+        String now = new Date().toString();
+        assertTrue(game.highScoreNames[2].matches(now.substring(now.length() - 4) + "-[A-Z][a-z]{2}-\\d\\d"));
         assertEquals("-", game.highScoreNames[1]);
         // "Game over" and the rank scroll, then the happy frames play until FIRE
         for(int t=0;t<30000 && pixel(88, 180) != 0xFADC28;t+=200)
