@@ -82,7 +82,7 @@ public final class Ball
         // landed: right of the wall scores, left of it costs a life
         if(y + R >= LeftCrab.GROUND)
         {
-            boolean right = x > (88 << 8);
+            boolean right = layer == 1;
             reset();
             if(right)
             {
