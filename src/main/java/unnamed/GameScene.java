@@ -208,7 +208,7 @@ public final class GameScene
     public void update(long delta)
     {
         // update state 
-        if(game.state == 5)
+        if(game.state == Game.PLAYING)
         {
             switch(state)
             {
@@ -381,8 +381,8 @@ public final class GameScene
             }
             
             // leave to the menu on key press
-            if(input.wasPressed(1) || input.wasPressed(2))
-                game.setScreen(0);
+            if(input.wasPressed(Input.SOFT1) || input.wasPressed(Input.SOFT2))
+                game.setScreen(Game.MENU);
         }
         
         // update particles
@@ -412,9 +412,9 @@ public final class GameScene
                 // negative direction starts at the right edge
                 if(direction < 0)
                 {
-                    // 0xB000 is the right edge (176 px). The vertical centre lands between 0x4800
+                    // viewWidth is the right edge (176 px). The vertical centre lands between 0x4800
                     // and 0x8000, i.e. 72 to 128 px.
-                    particle.setPosition((0xB000) + ((particle.getWidth() << 8) / 2), 0x4800 + random(0x3800) - ((particle.getHeight() << 8) / 2));
+                    particle.setPosition(viewWidth + ((particle.getWidth() << 8) / 2), 0x4800 + random(0x3800) - ((particle.getHeight() << 8) / 2));
                 }
                 else
                 {
@@ -523,7 +523,7 @@ public final class GameScene
         	// order of rendering and whether crabs etc. are drawn
         	// depends on the "state"
 
-        if(game.state == 5)
+        if(game.state == Game.PLAYING)
         {        	       
         	// draw large animation
         	if(state == LARGE_ANIM && animFrames != null)
@@ -541,7 +541,7 @@ public final class GameScene
         }        
         
         // not large anim ?
-        if(game.state == 5)
+        if(game.state == Game.PLAYING)
         {
 	        if(state != LARGE_ANIM)
 	        {
