@@ -565,7 +565,7 @@ public final class GameScene
 	            
 	            // draw score
 	            g.setFont(Resources.font);
-	            // The alpha argument is passed as the colour, so 255 gives RGB 0x0000FF.
+	            // A colour of 255 is RGB 0x0000FF.
 	            drawText(g, "" + score, 4, 4 + game.lifeIcon.getHeight() + 4, Graphics.LEFT | Graphics.TOP, 255, 255);            
 	        }
 	        
@@ -585,10 +585,10 @@ public final class GameScene
     /**
      * Draw text
      */
-    public static void drawText(Graphics g, String text, int x, int y, int anchor, int alpha, int yOffset)
+    public static void drawText(Graphics g, String text, int x, int y, int anchor, int colour, int yOffset)
     {
     	// set colour
-    	g.setColor(alpha);
+    	g.setColor(colour);
     	
         // draw it
         g.drawString(text, x, y, anchor);
