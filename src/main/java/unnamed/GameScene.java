@@ -69,7 +69,7 @@ public final class GameScene
     private String message;    
     
     /** text message skipped by the player ? */
-    private boolean started;
+    private boolean skipped;
     
     /** round in progress ? */
     public boolean animating;
@@ -218,7 +218,7 @@ public final class GameScene
                     // Until FIRE is pressed, the text slows down while its centre is left of
                     // 0x5800 (88 << 8, mid-screen) and speeds up again after it. Speed stays
                     // clamped between minSpeed and maxSpeed.
-                    if(!started)
+                    if(!skipped)
                     {
                         // slow to middle of screen
                         if(textX < 0x5800)
@@ -241,9 +241,9 @@ public final class GameScene
                         {
                             // continue at double speed
                             speed = maxSpeed << 1;
-                            // Once started is set, the clamps above are skipped, so the text keeps
+                            // Once skipped is set, the clamps above no longer run, so the text keeps
                             // twice the top speed until it leaves the screen.
-                            started = true;
+                            skipped = true;
                         }
                     }
                     
@@ -602,7 +602,7 @@ public final class GameScene
     	// set return state
     	this.returnState = returnState;
     	
-        started = false;
+        skipped = false;
         
         // set text
         this.message = message;
