@@ -10,11 +10,11 @@ import javax.microedition.lcdui.Image;
 public final class GameScene
 {  
     // state values
-    private static final int TITLE = 0;
+    private static final int MESSAGE = 0;
     private static final int RUNNING = 1;    
     private static final int MAIN_TO_GAME = 3;
     private static final int GAME_OVER = 6;
-    private static final int ASK_NAME = 7;
+    private static final int SHOW_RANK = 7;
     private static final int LARGE_ANIM = 8;
     
     /** level */
@@ -212,7 +212,7 @@ public final class GameScene
         {
             switch(state)
             {
-                case TITLE:
+                case MESSAGE:
                     // update text position
                     textX += (speed * delta) / 1000L;
                     // Until FIRE is pressed, the text slows down while its centre is left of
@@ -315,9 +315,9 @@ public final class GameScene
                     {
                         // Rank is 1-based so that 0 can mean no high score.
                         rank = (index + 1);
-                        // showMessage switches to TITLE, so GAME_OVER runs only once. The chosen
+                        // showMessage switches to MESSAGE, so GAME_OVER runs only once. The chosen
                         // state follows when the message has scrolled away.
-                        showMessage(Strings.texts[19], ASK_NAME);
+                        showMessage(Strings.texts[19], SHOW_RANK);
                     }    
                     else
                     {
@@ -326,7 +326,7 @@ public final class GameScene
                     }
                     break;
                     
-                case ASK_NAME:
+                case SHOW_RANK:
                     showMessage(Strings.texts[21] + " - " + rank + " " + Strings.texts[22], LARGE_ANIM);
                     break;
                     
@@ -569,7 +569,7 @@ public final class GameScene
 	            drawText(g, "" + score, 4, 4 + game.lifeIcon.getHeight() + 4, Graphics.LEFT | Graphics.TOP, 255, 255);            
 	        }
 	        
-	        if(state == TITLE)
+	        if(state == MESSAGE)
 	            {
 		        	 g.setFont(Resources.font);
 		             drawText(g, message, textX >> 8, (220 - Resources.font.getHeight()) >> 1, Graphics.HCENTER | Graphics.TOP, 255, 255);
@@ -610,7 +610,7 @@ public final class GameScene
         // start text offscreen
         textX = (Resources.font.stringWidth(this.message) << 8);
         // The text is drawn centred on textX. Starting at minus half its width puts it just off
-        // the left edge, e.g. 60 pixels gives -(0x3C00 >> 1) = -0x1E00. TITLE ends when the centre
+        // the left edge, e.g. 60 pixels gives -(0x3C00 >> 1) = -0x1E00. MESSAGE ends when the centre
         // passes 176 plus half the width, which means fully off the right edge.
         textX = textX >> 1;
         textX = textX * -1;
@@ -625,7 +625,7 @@ public final class GameScene
         accel = maxSpeed;
                 
         // start state
-        state = TITLE;
+        state = MESSAGE;
     }
     
     /**
