@@ -95,7 +95,7 @@ public final class Game extends Canvas implements Runnable
      */
     public int[] menuItems()
     {
-        return scene.animating ? new int[] { 0, 1, 2, 4, 5 } : new int[] { 0, 2, 4, 5 };
+        return scene.inProgress ? new int[] { 0, 1, 2, 4, 5 } : new int[] { 0, 2, 4, 5 };
     }
 
     private void choose(int item)

@@ -72,7 +72,7 @@ public final class GameScene
     private boolean skipped;
     
     /** round in progress ? */
-    public boolean animating;
+    public boolean inProgress;
     
     /** high score rank (0 if none) */
     private int rank;
@@ -125,9 +125,9 @@ public final class GameScene
     /**
      * Create a new game scene
      */
-    public GameScene(Game main, Input input)
+    public GameScene(Game game, Input input)
     {      
-        this.game = main;
+        this.game = game;
         this.input = input;
         
         Splash.load();
@@ -256,7 +256,7 @@ public final class GameScene
                     break;
                     
                 case RUNNING:
-                    animating = true;
+                    inProgress = true;
                     leftCrab.update(delta);
                     rightCrab.update(delta);
                     ball.update(delta);
@@ -275,7 +275,7 @@ public final class GameScene
                     break;                    
                     
                 case GAME_OVER:
-                    animating = false;
+                    inProgress = false;
                     boolean isHighScore = false;
                     int index = 0;
                     // Only a strictly greater score ranks, so a tie goes below the existing entry.
@@ -639,7 +639,7 @@ public final class GameScene
     	if(random(2) == 0)
     		direction *= -1;
     	rank = 0;
-        animating = false;
+        inProgress = false;
         round = 0;
         score = 0;
         lives = 5;

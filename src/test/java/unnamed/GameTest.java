@@ -102,9 +102,9 @@ public class GameTest
     private void startGame()
     {
         key(FIRE);
-        for(int t=0;t<20000 && !scene.animating;t+=20)
+        for(int t=0;t<20000 && !scene.inProgress;t+=20)
             game.update(20);
-        assertTrue(scene.animating);
+        assertTrue(scene.inProgress);
     }
 
     @Test
