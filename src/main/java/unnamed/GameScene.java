@@ -299,14 +299,14 @@ public final class GameScene
                             // set date
                             Date now = new Date();
                             now.setTime(System.currentTimeMillis());
-                            String nows = now.toString();
+                            String date = now.toString();
                             // This relies on the standard Date.toString layout "EEE MMM dd
                             // HH:mm:ss zzz yyyy" and builds "yyyy-MMM-dd" from the year, the month
                             // abbreviation and the day.
-                            nows = nows.substring(nows.length() - 4, nows.length()) + "-" + 
-                                    nows.substring(4, 7) + "-" +
-                                    nows.substring(8, 10);
-                            game.highScoreNames[index] = nows;
+                            date = date.substring(date.length() - 4, date.length()) + "-" + 
+                                    date.substring(4, 7) + "-" +
+                                    date.substring(8, 10);
+                            game.highScoreNames[index] = date;
                             break;
                         }
                     }
