@@ -20,7 +20,7 @@ public final class Game extends Canvas implements Runnable
 
     /** high-score table, best first, with the dates of the entries */
     public int[] highScores = new int[10];
-    public String[] highScoreNames = new String[10];
+    public String[] highScoreDates = new String[10];
 
     public Image background = Resources.image("/background.png");
     public Image lifeIcon = Resources.image("/life.png");
@@ -40,8 +40,8 @@ public final class Game extends Canvas implements Runnable
     {
         this.midlet = midlet;
         setFullScreenMode(true);
-        for(int i=0;i<highScoreNames.length;i++)
-            highScoreNames[i] = "-";
+        for(int i=0;i<highScoreDates.length;i++)
+            highScoreDates[i] = "-";
         scene = new GameScene(this, input);
     }
 
@@ -152,7 +152,7 @@ public final class Game extends Canvas implements Runnable
         {
             GameScene.drawText(g, Strings.texts[4], 88, 4, Graphics.HCENTER | Graphics.TOP, 0xFFFF00, 0);
             for(int i=0;i<highScores.length;i++)
-                GameScene.drawText(g, (i + 1) + ". " + highScores[i] + "  " + highScoreNames[i], 16, 8 + (i + 1) * (h - 2), Graphics.LEFT | Graphics.TOP, 0xFFFFFF, 0);
+                GameScene.drawText(g, (i + 1) + ". " + highScores[i] + "  " + highScoreDates[i], 16, 8 + (i + 1) * (h - 2), Graphics.LEFT | Graphics.TOP, 0xFFFFFF, 0);
         }
     }
 

@@ -292,7 +292,7 @@ public final class GameScene
                             for(int k=9;k>index;k--)
                             {
                                 game.highScores[k] = game.highScores[k - 1];
-                                game.highScoreNames[k] = game.highScoreNames[k - 1];
+                                game.highScoreDates[k] = game.highScoreDates[k - 1];
                             }
                             game.highScores[index] = score;
                             
@@ -306,7 +306,7 @@ public final class GameScene
                             date = date.substring(date.length() - 4, date.length()) + "-" + 
                                     date.substring(4, 7) + "-" +
                                     date.substring(8, 10);
-                            game.highScoreNames[index] = date;
+                            game.highScoreDates[index] = date;
                             break;
                         }
                     }

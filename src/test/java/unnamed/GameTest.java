@@ -190,8 +190,8 @@ public class GameTest
         run(40);
         assertArrayEquals(new int[] { 9, 7, 7, 0 }, Arrays.copyOf(game.highScores, 4));
         String now = new Date().toString();
-        assertTrue(game.highScoreNames[2].matches(now.substring(now.length() - 4) + "-[A-Z][a-z]{2}-\\d\\d"));
-        assertEquals("-", game.highScoreNames[1]);
+        assertTrue(game.highScoreDates[2].matches(now.substring(now.length() - 4) + "-[A-Z][a-z]{2}-\\d\\d"));
+        assertEquals("-", game.highScoreDates[1]);
         // "Game over" and the rank scroll, then the happy frames play until FIRE
         for(int t=0;t<30000 && pixel(88, 180) != 0xFADC28;t+=200)
             run(200);
@@ -213,7 +213,7 @@ public class GameTest
             run(200);
         assertEquals(0xF078B4, pixel(88, 180));
         assertEquals(9, game.highScores[9]);
-        assertEquals("-", game.highScoreNames[9]);
+        assertEquals("-", game.highScoreDates[9]);
     }
 
     @Test
