@@ -41,9 +41,9 @@ public final class Ball
         y += (int)(vy * delta / 1000);
 
         // screen sides
-        if(x < R || x > (176 << 8) - R)
+        if(x < R || x > scene.viewWidth - R)
         {
-            x = x < R ? R : (176 << 8) - R;
+            x = x < R ? R : scene.viewWidth - R;
             vx = -vx;
         }
 
